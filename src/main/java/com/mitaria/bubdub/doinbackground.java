@@ -1,0 +1,14 @@
+package com.mitaria.bubdub;
+
+import android.os.AsyncTask;
+
+public class doinbackground extends AsyncTask<String, Void, String> {
+	private Exception exception;
+
+	@Override
+	protected String doInBackground(String[] urls) {
+		processor pro=new processor();
+		String response=pro.InBackground(urls[0],urls[1],urls[2]);
+		return response;
+	}
+}
