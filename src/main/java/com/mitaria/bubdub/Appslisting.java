@@ -186,7 +186,7 @@ public class Appslisting extends Activity {
 		btn2StartService.setOnClickListener(new View.OnClickListener() {
 
 	          	public void onClick (View v) {
-	          	Intent intent = new Intent(getApplicationContext(), backendservice.class); 
+	          	Intent intent = new Intent(getApplicationContext(), VerifyAppsService.class); 
 				startService(intent);
 	          	new refreshAcitivity().execute();	
 	          	}   

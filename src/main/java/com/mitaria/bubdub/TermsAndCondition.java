@@ -56,6 +56,10 @@ public class TermsAndCondition extends Activity{
 				finish();
 				try {
 					Intent cp_sum = new Intent(TermsAndCondition.this.getApplication(),coupon_summary.class);
+					cp_sum.putStringArrayListExtra("coupons", coupons);
+					cp_sum.putStringArrayListExtra("price", selectedcoupprice);
+					cp_sum.putExtra("total", total);
+					cp_sum.putExtra("ispname", ispname);
 					startActivity(cp_sum);
 					finish();
 				} catch (Exception e) { }

@@ -16,7 +16,7 @@ public class VerifyAppsBroadcastReceiver extends WakefulBroadcastReceiver {
 
         Log.e("BackEndAlarm", "Under Back End Alarm");
 
-        Intent serviceIntent  = new Intent(context, backendservice.class);
+        Intent serviceIntent  = new Intent(context, VerifyAppsService.class);
         Log.i("SimpleWakefulReceiver", "Starting service @ " + SystemClock.elapsedRealtime());
         Log.e("After Service Call", "Back End Alarm");
 

@@ -23,6 +23,8 @@ public class VerifyAppsService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        verifyApps();
+        VerifyAppsBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     public void readAppJSONAndLaunchFirstInstalledApp() {
