@@ -2,11 +2,21 @@ package com.mitaria.bubdub;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BubdubBackend;
@@ -34,6 +44,39 @@ final class TestBackend {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Logs PCR42 in the way the web login hands it on, and opens the app wall it leads to. */
+	static Appslisting openWall() throws Exception {
+		start();
+		Robolectric.buildActivity(login.class, new Intent().putExtra("pcrId", "PCR42")).setup();
+		Appslisting wall = Robolectric.buildActivity(Appslisting.class, nextStarted()).setup().get();
+		waitFor(() -> ((GridView) wall.findViewById(R.id.gridView1)).getAdapter() != null);
+		return wall;
+	}
+
+	/** A shown dialog holding the given view, newest first. */
+	static Dialog dialogWith(int viewId) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).findViewById(viewId) != null) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
+	}
+
+	static void install(String pkg) {
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(pm).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(pm).addIntentFilterForActivity(main, launcher);
+	}
+
+	static File globalFile(String name) {
+		return new File(Environment.getExternalStorageDirectory() + appconfig.GLOBAL_PATH, name);
 	}
 
 	static Intent nextStarted() {
