@@ -199,12 +199,12 @@ public class Appslisting extends Activity {
 				localConfigurationFiles.add("comappopen.json");
 				localConfigurationFiles.add("playstore.json");
 				localConfigurationFiles.add("comuserdetail.json");
-				boolean deletionSucceeded = false;
+				boolean deletionSucceeded = true;
 				for (String localConfigFileName : localConfigurationFiles) {
 					boolean isDeleted = processor.deleteGlobalFile(localConfigFileName);
 					Log.d("BUB-DUB-DEBUG",
 							"File : " + localConfigFileName + " : Removed ( true/false ) : " + isDeleted);
-					deletionSucceeded = isDeleted;
+					deletionSucceeded = deletionSucceeded && isDeleted;
 				}
 				Log.d("BUB-DUB-DEBUG", "Deletion of local configuration files : " + (deletionSucceeded? "SUCCEED":"FAIL") + "ED");
 				process.logoutUser(Appslisting.this);
@@ -405,7 +405,9 @@ public class Appslisting extends Activity {
 			    			
 			    		}
 					 }
-			    }catch(Exception e){}
+			    }catch(Exception e){
+			    	msg = "0";
+			    }
 		       return 1000;
 		 }
 
@@ -442,6 +444,7 @@ public class Appslisting extends Activity {
 						appSize.add(StringSize + " MB");	
 					}
  					} catch (Exception ex) {
+ 						appSize.add("NA");
  				}
 			  }catch(Exception e){
 			  }
@@ -681,18 +684,21 @@ public class Appslisting extends Activity {
 		public void onClick(View v) {
 			try{
 			   EditText isp = (EditText) dialog.findViewById(R.id.ispid);
-				String ispid=isp.getText().toString();
+				final String ispid=isp.getText().toString();
 				ispname = ispid;
 				int length = ispname.length();
 				if(length > 6 || length < 6){
 					Toast.makeText(getBaseContext(),"ISP id length is not correct",Toast.LENGTH_LONG).show();
+					return;
 				}
 				
 				String url="IspAuth.php";
 				String data="userid="+ispid;
 				String []param = {url,data};
-				String response = (String) new logging().execute(param).get();
-				
+				// the server's answer is awaited off the UI thread
+				new logging() {
+				@Override
+				protected void onPostExecute(String response) {
 				if(response.equalsIgnoreCase("OK")){
 					//call coupon code page
 					
@@ -715,6 +721,8 @@ public class Appslisting extends Activity {
 					int gra = Gravity.BOTTOM | Gravity.CENTER;
 					error.setGravity(gra);
 				}
+				}
+				}.execute(param);
 			}catch(Exception e){
 				Appslisting.this.finish();
 			}
@@ -774,6 +782,7 @@ public class Appslisting extends Activity {
 			progressDialog.dismiss();
 			Intent intent11 = new Intent(getApplicationContext(), Appslisting.class);   
 			startActivity(intent11);
+			Appslisting.this.finish();
 		}
 	}
 }

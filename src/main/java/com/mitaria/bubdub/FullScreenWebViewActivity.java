@@ -2,6 +2,7 @@ package com.mitaria.bubdub;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -22,7 +23,7 @@ public class FullScreenWebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_full_screen_web_view);
 
         browser = (WebView) findViewById(R.id.web_view);
-        browser.loadUrl("http://" + getResources().getString(R.string.m_connect_server_url));
+        browser.loadUrl("https://" + getResources().getString(R.string.m_connect_server_url));
 
         WebSettings browserWebSettings = browser.getSettings();
         browserWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -59,7 +60,10 @@ public class FullScreenWebViewActivity extends AppCompatActivity {
     private class MConnectLoginClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return false;
+            // only the login host, over https, may be shown: its pages alone reach the Bubdub bridge
+            Uri page = Uri.parse(url);
+            Uri login = Uri.parse("https://" + getResources().getString(R.string.m_connect_server_url));
+            return !("https".equals(page.getScheme()) && login.getHost().equals(page.getHost()));
         }
     }
 

@@ -47,12 +47,17 @@ public class UserDetail extends Activity {
 							+ "&coupons=" + URLEncoder.encode(TextUtils.join(",", coupons), "UTF-8")
 							+ "&total=" + URLEncoder.encode(total, "UTF-8");
 					String[] param = {appconfig.GLOBAL_API_USERDETAIL, data};
-					String response = new logging().execute(param).get();
-					if ("OK".equalsIgnoreCase(response)) {
-						Toast.makeText(getApplicationContext(), appconfig.THANK, Toast.LENGTH_LONG).show();
-					} else {
-						Toast.makeText(getApplicationContext(), "Order not placed, kindly try again.", Toast.LENGTH_SHORT).show();
-					}
+					// the server's answer is awaited off the UI thread
+					new logging() {
+						@Override
+						protected void onPostExecute(String response) {
+							if ("OK".equalsIgnoreCase(response)) {
+								Toast.makeText(getApplicationContext(), appconfig.THANK, Toast.LENGTH_LONG).show();
+							} else {
+								Toast.makeText(getApplicationContext(), "Order not placed, kindly try again.", Toast.LENGTH_SHORT).show();
+							}
+						}
+					}.execute(param);
 				} catch (Exception e) {
 					Log.d("SOME ERROR", String.valueOf(e));
 				}

@@ -201,7 +201,7 @@ public class VerifyAppsService extends IntentService {
 
             } catch (JSONException jsone) {
 
-                Log.e("BUB-DUB-DEBUG", "JSONException Occurred while converting comappopen.json to JSONObject\nDetails : " + jsone.getStackTrace());
+                Log.e("BUB-DUB-DEBUG", "JSONException Occurred while converting comappopen.json to JSONObject\nDetails : " + jsone);
 
             }
 

@@ -25,8 +25,8 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -171,7 +171,7 @@ public class coupon_list extends Activity implements CompoundButton.OnCheckedCha
 			} catch (Exception e) {
 			}
 		}
-		Set<String> hs = new HashSet<String>();
+		Set<String> hs = new LinkedHashSet<String>();
 		hs.addAll(selectedapp);
 		selectedapp.clear();
 		selectedapp.addAll(hs);
@@ -239,6 +239,7 @@ public class coupon_list extends Activity implements CompoundButton.OnCheckedCha
 			}
 		} catch (Exception e) {
 			Log.d("HIGUYS", "LETSBEGIN");
+			msg = "0";
 		}
 		return 1000;
 	}

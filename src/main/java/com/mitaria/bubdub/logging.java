@@ -36,6 +36,7 @@ public class logging extends AsyncTask<String, Void, String> {
                 wr.write(params[1]);
                 Log.e("Param 2 = ", params[1]);
                 wr.flush();
+                wr.close();
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = null;

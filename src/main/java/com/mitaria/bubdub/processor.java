@@ -42,13 +42,16 @@ public class processor {
 
 	private static String readAll(Reader in) throws IOException {
 		BufferedReader reader = new BufferedReader(in);
-		StringBuilder sb = new StringBuilder();
-		String line;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line);
+		try {
+			StringBuilder sb = new StringBuilder();
+			String line;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
+			}
+			return sb.toString();
+		} finally {
+			reader.close();
 		}
-		reader.close();
-		return sb.toString();
 	}
 
 	public String readfile(String name) {
@@ -65,8 +68,11 @@ public class processor {
 			File file = globalFile(name);
 			file.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(contents.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(contents.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			Log.d("BUB-DUB-DEBUG", "Could not write " + name + " : " + e);
 		}
@@ -130,6 +136,9 @@ public class processor {
 
 	public void openAppManually(String pkg, Context ctx) {
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(pkg);
+		if (launch == null) {
+			return;
+		}
 		launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ctx.startActivity(launch);
 	}

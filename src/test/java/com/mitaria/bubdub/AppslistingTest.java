@@ -161,6 +161,8 @@ public class AppslistingTest {
 	public void knownIspIdOpensTheCouponList() throws Exception {
 		Appslisting wall = openWall();
 		submitIspId(ispPopup(wall), "BUB123");
+		assertFalse(wall.isFinishing());
+		TestBackend.waitFor(() -> wall.isFinishing());
 		Intent list = nextStarted();
 		assertEquals(coupon_list.class.getName(), list.getComponent().getClassName());
 		assertEquals("BUB123", list.getStringExtra("ispname"));
@@ -172,6 +174,7 @@ public class AppslistingTest {
 		Appslisting wall = openWall();
 		Dialog popup = ispPopup(wall);
 		submitIspId(popup, "ZZZ999");
+		TestBackend.waitFor(() -> ((TextView) popup.findViewById(R.id.text1)).getText().toString().startsWith("Invalid"));
 		assertEquals("Invalid ISP ID Please contact to near by Bubdub retailer", ((TextView) popup.findViewById(R.id.text1)).getText().toString());
 		assertEquals(null, ShadowToast.getLatestToast());
 

@@ -72,16 +72,16 @@ public class CouponTest {
 			rows.get(i).findViewById(R.id.cbBox).performClick();
 		}
 		assertEquals("Coupons Selected: 3         Service charges: Rs.30.0", text(screen.getWindow().getDecorView(), R.id.listingText));
-		rows.get(1).findViewById(R.id.cbBox).performClick();
-		assertEquals("Coupons Selected :2         Service charges: Rs.15.0", text(screen.getWindow().getDecorView(), R.id.listingText));
+		rows.get(0).findViewById(R.id.cbBox).performClick();
+		assertEquals("Coupons Selected :2         Service charges: Rs.20.0", text(screen.getWindow().getDecorView(), R.id.listingText));
 
 		screen.findViewById(R.id.findSelected).performClick();
 		Intent summary = nextStarted();
 		assertEquals(coupon_summary.class.getName(), summary.getComponent().getClassName());
-		assertEquals(new ArrayList<String>(Arrays.asList("10", "5")), summary.getStringArrayListExtra("price"));
-		assertEquals(2, summary.getStringArrayListExtra("coupons").size());
-		assertTrue(summary.getStringArrayListExtra("coupons").containsAll(selection(coupon_list.class).getStringArrayListExtra("coupons")));
-		assertEquals("15.0", summary.getStringExtra("total"));
+		// each coupon keeps its own price, in the order they were checked
+		assertEquals(Arrays.asList("movie ticket Rs.100 off", "cab ride Rs.50 off"), summary.getStringArrayListExtra("coupons"));
+		assertEquals(Arrays.asList("15", "5"), summary.getStringArrayListExtra("price"));
+		assertEquals("20.0", summary.getStringExtra("total"));
 		assertEquals("BUB123", summary.getStringExtra("ispname"));
 	}
 
@@ -117,7 +117,9 @@ public class CouponTest {
 
 		((EditText) screen.findViewById(R.id.mobile)).setText("9876543210");
 		screen.findViewById(R.id.submit).performClick();
-		assertEquals(appconfig.THANK, ShadowToast.getTextOfLatestToast());
+		// the click returns before the server answers
+		assertEquals("Kindly enter your name and mobile number.", ShadowToast.getTextOfLatestToast());
+		TestBackend.waitFor(() -> appconfig.THANK.equals(ShadowToast.getTextOfLatestToast()));
 		List<String> received = TestBackend.backend.received("Coupon_User.php");
 		assertEquals(orders + 1, received.size());
 		assertEquals("name=Asha+Rao&mobile=9876543210&ispid=BUB123&coupons=pizza+20%25+off%2Ccab+ride+Rs.50+off&total=15.0", received.get(orders));

@@ -2,6 +2,8 @@ package com.mitaria.bubdub;
 
 import static com.mitaria.bubdub.TestBackend.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +29,10 @@ public class StartTest {
 		assertEquals(FullScreenWebViewActivity.class.getName(), web.getComponent().getClassName());
 
 		WebView page = Robolectric.buildActivity(FullScreenWebViewActivity.class, web).setup().get().findViewById(R.id.web_view);
-		assertEquals("http://app-server.example/mconnect/login.php", shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://app-server.example/mconnect/login.php", shadowOf(page).getLastLoadedUrl());
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://app-server.example/mconnect/home.php"));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://app-server.example/mconnect/home.php"));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/"));
 		// the login page calls the bridge the way its JavaScript does
 		Object bridge = shadowOf(page).getJavascriptInterface("Bubdub");
 		Method onLoginSuccess = bridge.getClass().getMethod("onLoginSuccess", String.class);
