@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 public class FullScreenWebViewActivity extends AppCompatActivity {
 
     private WebView browser;
+    private Uri loginPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +24,8 @@ public class FullScreenWebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_full_screen_web_view);
 
         browser = (WebView) findViewById(R.id.web_view);
-        browser.loadUrl("https://" + getResources().getString(R.string.m_connect_server_url));
+        loginPage = Uri.parse("https://" + getResources().getString(R.string.m_connect_server_url));
+        browser.loadUrl(loginPage.toString());
 
         WebSettings browserWebSettings = browser.getSettings();
         browserWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -62,8 +64,7 @@ public class FullScreenWebViewActivity extends AppCompatActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // only the login host, over https, may be shown: its pages alone reach the Bubdub bridge
             Uri page = Uri.parse(url);
-            Uri login = Uri.parse("https://" + getResources().getString(R.string.m_connect_server_url));
-            return !("https".equals(page.getScheme()) && login.getHost().equals(page.getHost()));
+            return !("https".equals(page.getScheme()) && loginPage.getHost().equals(page.getHost()));
         }
     }
 

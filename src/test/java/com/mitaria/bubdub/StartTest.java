@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -30,9 +31,10 @@ public class StartTest {
 
 		WebView page = Robolectric.buildActivity(FullScreenWebViewActivity.class, web).setup().get().findViewById(R.id.web_view);
 		assertEquals("https://app-server.example/mconnect/login.php", shadowOf(page).getLastLoadedUrl());
-		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://app-server.example/mconnect/home.php"));
-		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://app-server.example/mconnect/home.php"));
-		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/"));
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(page, "https://app-server.example/mconnect/home.php"));
+		assertTrue(client.shouldOverrideUrlLoading(page, "http://app-server.example/mconnect/home.php"));
+		assertTrue(client.shouldOverrideUrlLoading(page, "https://elsewhere.example/"));
 		// the login page calls the bridge the way its JavaScript does
 		Object bridge = shadowOf(page).getJavascriptInterface("Bubdub");
 		Method onLoginSuccess = bridge.getClass().getMethod("onLoginSuccess", String.class);
