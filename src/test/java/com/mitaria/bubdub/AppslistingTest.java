@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 2 to 5, 10 to 12: the app wall and what its tiles and buttons do. */
+/** The app wall and what its tiles and buttons do. */
 @RunWith(RobolectricTestRunner.class)
 public class AppslistingTest {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 to 9: coupon list, summary, terms and the buyer's details. */
+/** The coupon list, summary, terms and the buyer's details. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** Job 1, and the README's start command: launcher, web login, app wall from the back end. */
+/** The README's start command: launcher, web login, app wall from the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs 13 and 14: the background check of the listed apps. */
+/** The background check of the listed apps. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyAppsTest {
 
