@@ -239,15 +239,13 @@ public class Appslisting extends Activity {
 				 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		               
 					 @Override
-		           public void onItemClick(AdapterView<?> arg0, final View arg1,
-		                   int position, long arg3) {
+		           public void onItemClick(AdapterView<?> parent, final View view,
+		                   int position, long id) {
 						final String appname = mAdapter.getItem(position);
 						trigger = process.readjson("playstore.json","FIRST");
 						final String [] resp = process.applisting(appconfigname.get(appname), getApplicationContext());
 						if(resp[0].equalsIgnoreCase("1")){
-							String contents="";
-							
-							contents = process.readfile("comappopen.json");
+							String contents = process.readfile("comappopen.json");
 							
 							if(contents.length()>1){
 								try {
@@ -320,9 +318,8 @@ public class Appslisting extends Activity {
 								      JSONObject arry_data = obj_data.getJSONObject("apps");
 								      Iterator<String> iter = arry_data.keys();
 								        while (iter.hasNext()) {
-								            String s = iter.next();
+								            String app_config = iter.next();
 								            try {
-								               String app_config = s;
 								               JSONObject objAPP = new JSONObject();
 								                if(app_config.equalsIgnoreCase(appconfigname.get(appname))){
 								                		objAPP.put("openstatus","0");
@@ -356,8 +353,7 @@ public class Appslisting extends Activity {
 
 								JSONObject main = new JSONObject();
 								JSONObject sub = new JSONObject();
-								JSONObject sub_ch = null;
-								sub_ch = new JSONObject();
+								JSONObject sub_ch = new JSONObject();
 								try {
 									main.put("mode", "PLAYSTORE");
 									sub_ch.put("appname", appconfigname.get(appname));
@@ -397,7 +393,7 @@ public class Appslisting extends Activity {
    			    	}else{	//IF NOT EXIST
 			    		 String [] param = {"http://bubdub.in","playstore.json","updateAppsV3.php?appsource=bubdub&attempt=1&source=playstore&ispid="+name};
 			    	
-			    			String res = (String) new doinbackground().execute(param).get();
+			    			String res = new doinbackground().execute(param).get();
 			    		if(res.equalsIgnoreCase("ERROR")){
 			    			msg ="0";
 			    		}else{
@@ -463,11 +459,11 @@ public class Appslisting extends Activity {
 						    JSONObject opendata = openjson.getJSONObject("apps");
 						    Iterator<String> iter = opendata.keys();
 						    while (iter.hasNext()) {
-						        String appconfigname = iter.next();
-								if(appconfigname.equalsIgnoreCase(resp[1])){
+						        String packageName = iter.next();
+								if(packageName.equalsIgnoreCase(resp[1])){
 									
 									try {
-										  JSONObject obj = opendata.getJSONObject(appconfigname);
+										  JSONObject obj = opendata.getJSONObject(packageName);
 										  
 										  String installstatus = obj.getString("installstatus");
 										  String openstatus = obj.getString("openstatus");
@@ -687,7 +683,7 @@ public class Appslisting extends Activity {
 				final String ispid=isp.getText().toString();
 				ispname = ispid;
 				int length = ispname.length();
-				if(length > 6 || length < 6){
+				if(length != 6){
 					Toast.makeText(getBaseContext(),"ISP id length is not correct",Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -780,8 +776,8 @@ public class Appslisting extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
-			Intent intent11 = new Intent(getApplicationContext(), Appslisting.class);   
-			startActivity(intent11);
+			Intent intent = new Intent(getApplicationContext(), Appslisting.class);   
+			startActivity(intent);
 			Appslisting.this.finish();
 		}
 	}
