@@ -24,7 +24,7 @@ public class CouponListAdapter extends BaseAdapter{
 
 	// holder for the items in the listview
 	private class ViewHolder {
-		TextView apkName;
+		TextView couponName;
 		CheckBox cbBox;
 		TextView txtcouponRate;
 
@@ -80,7 +80,7 @@ public class CouponListAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 
 
-			holder.apkName = (TextView) convertView
+			holder.couponName = (TextView) convertView
 					.findViewById(R.id.coupon_name);
 
 			holder.cbBox   = (CheckBox) convertView
@@ -96,7 +96,7 @@ public class CouponListAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String apkinfo 		= coupon_list.get(position);
+		String coupon 		= coupon_list.get(position);
 		String couponrate 	= couponRate.get(position);
 
 		processor obj = new processor();
@@ -104,9 +104,8 @@ public class CouponListAdapter extends BaseAdapter{
 		// **** capitalize the data & then display it into textview **** //
 		
 		
-		int num = apkinfo.length();
-		holder.apkName.setText(obj.capitalize(apkinfo));
-		holder.cbBox.setTag(apkinfo);
+		holder.couponName.setText(obj.capitalize(coupon));
+		holder.cbBox.setTag(coupon);
 		holder.cbBox.setChecked(false);
 
 		holder.cbBox.setOnCheckedChangeListener((coupon_list) this.context);

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -32,14 +33,14 @@ import java.util.Set;
 import org.json.JSONObject;
 
 public class coupon_list extends Activity implements CompoundButton.OnCheckedChangeListener {
-	ListView apkList;
-	ArrayList<String> selectedapp = new ArrayList<String>();
-	ArrayList<String> coupon_list_2 = new ArrayList<String>();
+	ListView couponListView;
+	ArrayList<String> selectedCoupons = new ArrayList<String>();
+	ArrayList<String> couponNames = new ArrayList<String>();
 	ArrayList<String> couponRate=new ArrayList<String>();
 	ArrayList<String> selectedcoupprice=new ArrayList<String>();
 	ArrayList<String> coupons = new ArrayList<String>();
-	ArrayList<Double> m=new ArrayList<Double>();
-	HashMap<String,String> params =  new HashMap<String, String>();
+	ArrayList<Double> selectedPriceValues=new ArrayList<Double>();
+	HashMap<String,String> couponPrices =  new HashMap<String, String>();
 	String ispname;
 	processor process =  new processor();
 	String flag;
@@ -93,13 +94,13 @@ public class coupon_list extends Activity implements CompoundButton.OnCheckedCha
 			warning();
 		}
 		
-		selectedapp.clear();
-		apkList = (ListView) findViewById(R.id.applist);
+		selectedCoupons.clear();
+		couponListView = (ListView) findViewById(R.id.applist);
 		btn = (Button) findViewById(R.id.findSelected);
 		btn.setText("Next");
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				if (selectedapp.size() == 0) {
+				if (selectedCoupons.size() == 0) {
 					Toast.makeText(getApplicationContext(),
 							"Kindly Select A Coupon.", Toast.LENGTH_SHORT).show();
 				} else {
@@ -107,7 +108,7 @@ public class coupon_list extends Activity implements CompoundButton.OnCheckedCha
 					try {
 						Intent intn = new Intent(getApplication(),
 								coupon_summary.class);
-						intn.putStringArrayListExtra("coupons", selectedapp);
+						intn.putStringArrayListExtra("coupons", selectedCoupons);
 						intn.putStringArrayListExtra("price", selectedcoupprice);
 						intn.putExtra("total",  String.valueOf(sum));
 						intn.putExtra("ispname", ispname);
@@ -127,54 +128,54 @@ public class coupon_list extends Activity implements CompoundButton.OnCheckedCha
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 		String name = buttonView.getTag().toString();
-		TextView lineNumbers = (TextView) v.findViewById(R.id.listingText);
+		TextView selectionText = (TextView) v.findViewById(R.id.listingText);
 
 		if (isChecked) {
 			sum=0;
-			selectedapp.add(name);// Adds the Checked list item to the array
-									// list , selectedapp
+			selectedCoupons.add(name);// Adds the Checked list item to the array
+									// list , selectedCoupons
 
-			Log.d("name", String.valueOf(selectedapp));
-			String p = params.get(name);
-			Log.d("size", String.valueOf(params));
-			Log.d("size", String.valueOf(p));
-			selectedcoupprice.add(p);
-			m.add(Double.valueOf(p));
+			Log.d("name", String.valueOf(selectedCoupons));
+			String price = couponPrices.get(name);
+			Log.d("size", String.valueOf(couponPrices));
+			Log.d("size", String.valueOf(price));
+			selectedcoupprice.add(price);
+			selectedPriceValues.add(Double.valueOf(price));
 			try {
 
-				for(int i=0;i<m.size();i++)
+				for(int i=0;i<selectedPriceValues.size();i++)
 				{
-					sum+=m.get(i);
+					sum+=selectedPriceValues.get(i);
 
 				}
 
-				lineNumbers.setText("Coupons Selected: " + m.size()
+				selectionText.setText("Coupons Selected: " + selectedPriceValues.size()
 						+ "         Service charges: Rs."+sum);
 			} catch (Exception e) {
 			}
 
 		} else {
-			selectedapp.remove(name);// Removes the Unchecked list item from the
+			selectedCoupons.remove(name);// Removes the Unchecked list item from the
 								// Selectedapp arraylist
-			String p = params.get(name);
-			selectedcoupprice.remove(p);
-			m.remove(Double.valueOf(p));
+			String price = couponPrices.get(name);
+			selectedcoupprice.remove(price);
+			selectedPriceValues.remove(Double.valueOf(price));
 			try {
 				sum=0;
-				for(int i=0;i<m.size();i++)
+				for(int i=0;i<selectedPriceValues.size();i++)
 				{
-					sum+=m.get(i);
+					sum+=selectedPriceValues.get(i);
 
 				}
-				lineNumbers.setText("Coupons Selected :" + m.size()
+				selectionText.setText("Coupons Selected :" + selectedPriceValues.size()
 						+ "         Service charges: Rs."+sum);
 			} catch (Exception e) {
 			}
 		}
 		Set<String> hs = new LinkedHashSet<String>();
-		hs.addAll(selectedapp);
-		selectedapp.clear();
-		selectedapp.addAll(hs);
+		hs.addAll(selectedCoupons);
+		selectedCoupons.clear();
+		selectedCoupons.addAll(hs);
 	}
 
 	/* The function is executed whenever the user presses the back key */
@@ -246,7 +247,7 @@ public class coupon_list extends Activity implements CompoundButton.OnCheckedCha
 	/**
 	 * Shows a no-connectivity alert; its button closes the activity
 	 * */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void warning() {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.versioncheck);
@@ -304,12 +305,12 @@ public class coupon_list extends Activity implements CompoundButton.OnCheckedCha
 					JSONObject obj1=arry_data.getJSONObject(coupon_index);
 					String coup=obj1.getString("couponName");
 					String price=obj1.getString("price");
-					coupon_list_2.add(coup);//Adds the coupon_list into coupon_list_2
+					couponNames.add(coup);//Adds the coupon_list into couponNames
 					couponRate.add(price);
-					params.put(coup,price);
+					couponPrices.put(coup,price);
 
-					apkList.setAdapter(new CouponListAdapter(coupon_list.this,
-							coupon_list_2,couponRate,coupons));//Initializes the adapter which inflates the xml view of the list of coupons
+					couponListView.setAdapter(new CouponListAdapter(coupon_list.this,
+							couponNames,couponRate,coupons));//Initializes the adapter which inflates the xml view of the list of coupons
 
 				}
 			}catch (Exception e){

@@ -29,9 +29,9 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 public class coupon_summary extends Activity {
-	ListView apkList;
+	ListView couponListView;
 	ArrayList<String> coupons = new ArrayList<String>();
-	ArrayList<Double> m=new ArrayList<Double>();
+	ArrayList<Double> selectedPriceValues=new ArrayList<Double>();
 	ArrayList<String> selectedcoupprice=new ArrayList<String>();
 	String total;
 	String ispname;
@@ -39,8 +39,8 @@ public class coupon_summary extends Activity {
 	Button btn;
 	Button back;
 	View v;
-	TextView totlPrice;
-	float totelRate;
+	TextView totalPrice;
+	float totalRate;
 
 	private ProgressDialog progressBar;
 	private int progressBarStatus = 0;
@@ -73,12 +73,12 @@ public class coupon_summary extends Activity {
 		for (int i = 0; i < selectedcoupprice.size(); i++) {
 			String coupon_price=selectedcoupprice.get(i);
 			float rate=Float.parseFloat(coupon_price);
-			totelRate=totelRate+rate;
+			totalRate=totalRate+rate;
 		}
 
-		totlPrice = (TextView) findViewById(R.id.totelPrice);
-		String rate=Float.toString(totelRate);
-		totlPrice.setText("Total service charge = " +  rate);
+		totalPrice = (TextView) findViewById(R.id.totelPrice);
+		String rate=Float.toString(totalRate);
+		totalPrice.setText("Total service charge = " +  rate);
 		btn = (Button) findViewById(R.id.findSelected);
 		v = this.getWindow().getDecorView().getRootView();
 
@@ -111,7 +111,7 @@ public class coupon_summary extends Activity {
 			warning();
 		}
 
-		apkList = (ListView) findViewById(R.id.applist);
+		couponListView = (ListView) findViewById(R.id.applist);
 		btn = (Button) findViewById(R.id.findSelected);
 		back = (Button) findViewById(R.id.back);
 		btn.setEnabled(false);
@@ -275,14 +275,14 @@ public class coupon_summary extends Activity {
 
 
 	private void preparelist() {
-		TextView lineNumbers = (TextView) v.findViewById(R.id.listingText);
-		lineNumbers.setText("Coupons Selected: " + coupons.size()
+		TextView selectionText = (TextView) v.findViewById(R.id.listingText);
+		selectionText.setText("Coupons Selected: " + coupons.size()
 				+ "         Service charges: Rs." + total);
 		String contents = process.readfile("com.clist");
 		if (contents.length() > 1) {
 			try {
 				for (int s = 0; s < coupons.size(); s++) {
-					apkList.setAdapter(new couponsumAdapter(coupon_summary.this,coupons));
+					couponListView.setAdapter(new couponsumAdapter(coupon_summary.this,coupons));
 				}
 			} catch (Exception e) {
 				Log.d("Preparelist", String.valueOf(e));

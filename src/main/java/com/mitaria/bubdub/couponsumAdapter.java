@@ -30,7 +30,7 @@ public class couponsumAdapter extends BaseAdapter{
 	* thats already present 
 	*/ 
 	private class ViewHolder {
-		TextView apkName;
+		TextView couponName;
 	}
 
 	public int getCount() {
@@ -58,7 +58,7 @@ public class couponsumAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.coupon_sum, null);
 			holder = new ViewHolder();
-			holder.apkName = (TextView) convertView
+			holder.couponName = (TextView) convertView
 					.findViewById(R.id.coupon_name);
 			convertView.setTag(holder);
 			
@@ -72,17 +72,17 @@ public class couponsumAdapter extends BaseAdapter{
 		else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String app_name = coupon_list.get(position);
-		int coup_size=app_name.length();
+		String coupon = coupon_list.get(position);
+		int coup_size=coupon.length();
 
 		if(coup_size>=20){
-			String appsd=app_name.substring(0, 20);
-			appsd=appsd+"...";
-			holder.apkName.setText(process.capitalize(appsd));
+			String shortName=coupon.substring(0, 20);
+			shortName=shortName+"...";
+			holder.couponName.setText(process.capitalize(shortName));
 		}else{
-			holder.apkName.setText(process.capitalize(app_name));
+			holder.couponName.setText(process.capitalize(coupon));
 		}
-		holder.apkName.setText(process.capitalize(app_name));
+		holder.couponName.setText(process.capitalize(coupon));
 
 		Animation animation = AnimationUtils.loadAnimation(context,(position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
 		convertView.startAnimation(animation);
