@@ -177,8 +177,6 @@ public class VerifyAppsService extends IntentService {
 
                 for (String uninstalledAppPkgName : uninstalledApps) {
 
-                    JSONObject object = (JSONObject) bubDubApps.get(uninstalledAppPkgName);
-
                     Iterator<String> bubDubAppsKeysIterator = bubDubApps.keys();
 
                     while (bubDubAppsKeysIterator.hasNext()) {

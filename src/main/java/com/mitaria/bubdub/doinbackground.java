@@ -8,7 +8,6 @@ public class doinbackground extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String[] urls) {
 		processor pro=new processor();
-		String response=pro.InBackground(urls[0],urls[1],urls[2]);
-		return response;
+		return pro.InBackground(urls[0],urls[1],urls[2]);
 	}
 }
