@@ -103,18 +103,18 @@ public class Appslisting extends Activity {
 				if(!file.exists()){
 					process.logging(name, getApplicationContext());
 					try {
-						JSONObject versionw = process.checkversion();
-						state = versionw.getString("STATUS");
-						dis = versionw.getString("VALUE");
+						JSONObject versionCheck = process.checkversion();
+						state = versionCheck.getString("STATUS");
+						dis = versionCheck.getString("VALUE");
 					} catch (Exception e1) {
 						Log.d("EXCEPTION", String.valueOf(e1));
 					}
 				}
 				if(state ==null){
-					JSONObject versionw = process.checkversion();
+					JSONObject versionCheck = process.checkversion();
 					try {
-						state = versionw.getString("STATUS");
-						dis = versionw.getString("VALUE");
+						state = versionCheck.getString("STATUS");
+						dis = versionCheck.getString("VALUE");
 					} catch (Exception e1) {
 						Log.d("EXCEPTION", String.valueOf(e1));
 					}
@@ -250,17 +250,17 @@ public class Appslisting extends Activity {
 							if(contents.length()>1){
 								try {
 									JSONObject obj_data = new JSONObject(contents);
-								      JSONObject arry_data = obj_data.getJSONObject("apps");
-								      Iterator<String> iter = arry_data.keys();
+								      JSONObject appsData = obj_data.getJSONObject("apps");
+								      Iterator<String> iter = appsData.keys();
 								        while (iter.hasNext()) {
 								            String s = iter.next();
 								            try {
-								                JSONObject obj1 = arry_data.getJSONObject(appconfigname.get(appname));
+								                JSONObject obj1 = appsData.getJSONObject(appconfigname.get(appname));
 
 								                if(!obj1.getString("openstatus").equals("1")){
 									            		obj1.put("openstatus", "2");
-									            	    arry_data.put(appconfigname.get(appname),obj1);
-									            	    obj_data.put("apps", arry_data);
+									            	    appsData.put(appconfigname.get(appname),obj1);
+									            	    obj_data.put("apps", appsData);
 								                }
 								                
 								                process.insertlog(obj_data.toString(),"comappopen.json");
@@ -315,8 +315,8 @@ public class Appslisting extends Activity {
 							if(contents.length()>1){
 								try {
 									JSONObject obj_data = new JSONObject(contents);
-								      JSONObject arry_data = obj_data.getJSONObject("apps");
-								      Iterator<String> iter = arry_data.keys();
+								      JSONObject appsData = obj_data.getJSONObject("apps");
+								      Iterator<String> iter = appsData.keys();
 								        while (iter.hasNext()) {
 								            String app_config = iter.next();
 								            try {
@@ -328,8 +328,8 @@ public class Appslisting extends Activity {
 								                		objAPP.put("clickstatus","0");
 								                		objAPP.put("clickid", clickid);
 								                		objAPP.put("appname", app_config);
-								                		arry_data.put(app_config,objAPP);
-								                		obj_data.put("apps", arry_data);
+								                		appsData.put(app_config,objAPP);
+								                		obj_data.put("apps", appsData);
 								                }else{
 									                JSONObject objn = new JSONObject();
 									
@@ -339,8 +339,8 @@ public class Appslisting extends Activity {
 									                	objn.put("clickstatus", "0");
 									                	objn.put("uninstallstatus", "0");
 									                	objn.put("installstatus","0");
-									                	arry_data.put(appconfigname.get(appname),objn);
-									                	obj_data.put("apps",arry_data);
+									                	appsData.put(appconfigname.get(appname),objn);
+									                	obj_data.put("apps",appsData);
 								                }
 							                process.insertlog(obj_data.toString(),"comappopen.json");
 							            } catch (Exception e) {

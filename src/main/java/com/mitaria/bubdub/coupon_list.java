@@ -298,11 +298,11 @@ public class coupon_list extends Activity implements CompoundButton.OnCheckedCha
 		String contents=process.readfile("com.clist");
 		if(contents.length()>1){
 			try{
-				JSONObject arry_data=new JSONObject(contents);
-				Iterator<?> iter=arry_data.keys();
+				JSONObject couponsData=new JSONObject(contents);
+				Iterator<String> iter=couponsData.keys();
 				while(iter.hasNext()){
-					String coupon_index=(String)iter.next();
-					JSONObject obj1=arry_data.getJSONObject(coupon_index);
+					String coupon_index=iter.next();
+					JSONObject obj1=couponsData.getJSONObject(coupon_index);
 					String coup=obj1.getString("couponName");
 					String price=obj1.getString("price");
 					couponNames.add(coup);//Adds the coupon_list into couponNames

@@ -16,20 +16,20 @@ public class logging extends AsyncTask<String, Void, String> {
     protected String doInBackground(String[] params) {
         try {
             URL url;
-            String rs = "1";
-            String ph;
+            String response = "1";
+            String page;
             BufferedReader reader = null;
             if ("".equals(params[0])) {
-                ph = "logger.php";
+                page = "logger.php";
             } else
-                ph = params[0];
+                page = params[0];
             Log.e("data in logging = ", params.toString());
-            Log.d("PARAM", ph);
-            Log.d("BUB-DUB-DEBUG", "Logging : url : http://coupon-service.example/"+ph);
+            Log.d("PARAM", page);
+            Log.d("BUB-DUB-DEBUG", "Logging : url : http://coupon-service.example/"+page);
             Log.d("BUB-DUB-DEBUG", "Logging :  data : "+params[1]);
 
             try {
-                url = new URL("http://coupon-service.example/" + ph);
+                url = new URL("http://coupon-service.example/" + page);
                 URLConnection conn = url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -44,8 +44,8 @@ public class logging extends AsyncTask<String, Void, String> {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
-                rs = sb.toString();
-                Log.d("BUB-DUB-DEBUG", "Response from server : \n"+rs);
+                response = sb.toString();
+                Log.d("BUB-DUB-DEBUG", "Response from server : \n"+response);
 
             } catch (Exception e) {
                 Log.d("Log error", String.valueOf(e));
@@ -55,7 +55,7 @@ public class logging extends AsyncTask<String, Void, String> {
                 } catch (Exception e) {
                 }
             }
-            return rs.trim();
+            return response.trim();
         } catch (Exception e) {
             exception = e;
             return null;
