@@ -156,7 +156,7 @@ public class coupon_list extends Activity implements CompoundButton.OnCheckedCha
 
 		} else {
 			selectedCoupons.remove(name);// Removes the Unchecked list item from the
-								// Selectedapp arraylist
+								// selectedCoupons arraylist
 			String price = couponPrices.get(name);
 			selectedcoupprice.remove(price);
 			selectedPriceValues.remove(Double.valueOf(price));
