@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import org.json.JSONArray;
@@ -92,7 +94,7 @@ public class BubdubBackend {
 			default:
 				if (path.startsWith("/logos/") && playstore().getJSONObject("THIRD").has(php.replace(".png", ""))) {
 					ByteArrayOutputStream png = new ByteArrayOutputStream();
-					ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", png);
+					ImageIO.write(logo(php.replace(".png", "")), "png", png);
 					exchange.getResponseHeaders().set("Content-Type", "image/png");
 					reply(exchange, 200, png.toByteArray());
 				} else {
@@ -102,6 +104,21 @@ public class BubdubBackend {
 		} catch (JSONException e) {
 			reply(exchange, 500, e.toString());
 		}
+	}
+
+	/** A stand-in logo: one solid disc, its hue set by the app's place in the data so that tiles differ. */
+	private BufferedImage logo(String name) throws JSONException {
+		JSONArray apps = data.getJSONArray("apps");
+		int place = 0;
+		while (!apps.getJSONObject(place).getString("name").equals(name)) {
+			place++;
+		}
+		BufferedImage logo = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D disc = logo.createGraphics();
+		disc.setColor(Color.getHSBColor((place + 0.5f) / apps.length(), 0.8f, 0.6f));
+		disc.fillOval(0, 0, 48, 48);
+		disc.dispose();
+		return logo;
 	}
 
 	/** playstore.json: one object per column, each keyed by the app's display name. */
