@@ -92,9 +92,10 @@ public class BubdubBackend {
 				reply(exchange, 200, "OK");
 				break;
 			default:
-				if (path.startsWith("/logos/") && playstore().getJSONObject("THIRD").has(php.replace(".png", ""))) {
+				BufferedImage logo = path.startsWith("/logos/") ? logo(php.replace(".png", "")) : null;
+				if (logo != null) {
 					ByteArrayOutputStream png = new ByteArrayOutputStream();
-					ImageIO.write(logo(php.replace(".png", "")), "png", png);
+					ImageIO.write(logo, "png", png);
 					exchange.getResponseHeaders().set("Content-Type", "image/png");
 					reply(exchange, 200, png.toByteArray());
 				} else {
@@ -106,12 +107,15 @@ public class BubdubBackend {
 		}
 	}
 
-	/** A stand-in logo: one solid disc, its hue set by the app's place in the data so that tiles differ. */
+	/** A stand-in logo: one solid disc, its hue set by the app's place in the data so that tiles differ; null for no such app. */
 	private BufferedImage logo(String name) throws JSONException {
 		JSONArray apps = data.getJSONArray("apps");
 		int place = 0;
-		while (!apps.getJSONObject(place).getString("name").equals(name)) {
+		while (place < apps.length() && !apps.getJSONObject(place).getString("name").equals(name)) {
 			place++;
+		}
+		if (place == apps.length()) {
+			return null;
 		}
 		BufferedImage logo = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D disc = logo.createGraphics();
